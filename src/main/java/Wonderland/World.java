@@ -204,14 +204,12 @@ public class World {
 		camera[0] = Math.max(0, Math.min(player.x + 8 - canvas.width / 2, 960 - canvas.width));
 		camera[1] = Math.max(0, Math.min(player.y + 8 - canvas.height / 2, 288 - canvas.height));
 
-		for (int row = 0; row < 18; row++) {
-			for (int column = 0; column < 60; column++) {
+		// Only the tiles in view
+		for (int row = camera[1] / 16; row <= Math.min(17, (camera[1] + canvas.height) / 16); row++) {
+			for (int column = camera[0] / 16; column <= Math.min(59, (camera[0] + canvas.width) / 16); column++) {
 				int tile = tiles[row][column];
-				if (tile > 100) {
-					g.drawImage(paintedImages[tile - 101], column * 16 - camera[0], row * 16 - camera[1], Graphics.TOP | Graphics.LEFT);
-				}
-				else if (tile > 0) {
-					g.drawImage(tileImages[tile - 1], column * 16 - camera[0], row * 16 - camera[1], Graphics.TOP | Graphics.LEFT);
+				if (tile > 0) {
+					g.drawImage(tile > 100 ? paintedImages[tile - 101] : tileImages[tile - 1], column * 16 - camera[0], row * 16 - camera[1], Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}

@@ -39,20 +39,22 @@ public class WonderlandTest {
 		screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
 	}
 
-	String commands() throws Exception {
+	Vector shownCommands() throws Exception {
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
 		m.setAccessible(true);
+		return (Vector) m.invoke(canvas);
+	}
+
+	String commands() throws Exception {
 		TreeSet labels = new TreeSet();
-		for (Object c : (Vector) m.invoke(canvas)) {
+		for (Object c : shownCommands()) {
 			labels.add(((Command) c).getLabel());
 		}
 		return labels.toString();
 	}
 
 	void command(String label) throws Exception {
-		Method m = Displayable.class.getDeclaredMethod("getCommands");
-		m.setAccessible(true);
-		for (Object c : (Vector) m.invoke(canvas)) {
+		for (Object c : shownCommands()) {
 			if (((Command) c).getLabel().equals(label)) {
 				midlet.commandAction((Command) c, canvas);
 			}
