@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Hopper {
 	public int x, y;
-	public int fallSpeed, facing;
+	public int dy, dx;
 	protected Sprite[] sprites;
 	protected int frame;
 	protected World world;
@@ -22,8 +22,8 @@ public class Hopper {
 
 		x = 32 + X * 16;
 		y = Y * 16;
-		fallSpeed = 0;
-		facing = 0;
+		dy = 0;
+		dx = 0;
 		frame = 0;
 		direction = 1;
 
@@ -72,39 +72,39 @@ public class Hopper {
 		checkPlayerCollision();
 
 		if (direction == 1) {
-			facing = 1;
+			dx = 1;
 		}
 		else if (direction == -1) {
-			facing = -1;
+			dx = -1;
 		}
 
 		frame++;
 		if (!jumping) {
 			frame %= 3;
 		}
-		else if (jumping) {
+		else {
 			frame = 4;
 		}
 
 		if ((world.random.nextInt() % 60 == 1) && !jumping) {
 			jumping = true;
-			fallSpeed = -7;
+			dy = -7;
 		}
 
 		int tileX = (x + 8) / 16;
 		int tileY = (y + 8) / 16;
 
 		if (world.tiles[tileY + 1][tileX] == 0) {
-			if (fallSpeed < 8) {
-				fallSpeed++;
+			if (dy < 8) {
+				dy++;
 			}
 		}
-		else if (fallSpeed > 0) {
+		else if (dy > 0) {
 			jumping = false;
-			y = (tileY * 16);
-			fallSpeed = 0;
+			y = tileY * 16;
+			dy = 0;
 		}
-		else if (fallSpeed == 0) {
+		else if (dy == 0) {
 			if (tileX == 60 || tileX == 0) {
 				direction = -direction;
 			}
@@ -113,8 +113,8 @@ public class Hopper {
 			}
 		}
 
-		x += facing;
-		y += fallSpeed;
+		x += dx;
+		y += dy;
 
 		if (x < 0) {
 			x = 0;
