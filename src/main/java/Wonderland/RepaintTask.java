@@ -5,13 +5,13 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Canvas;
 
 public class RepaintTask extends TimerTask {
-   Canvas repaint;
+   Canvas canvas;
 
    public RepaintTask (Canvas item) {
-      repaint = item;
+      canvas = item;
    }
 
    public final void run(){
-      repaint.repaint();
+      canvas.repaint();
    }
 }
