@@ -105,9 +105,7 @@ public class Player {
 			else if (vx > 0) {
 				vx--;
 			}
-			if (state == 0 || state == 2) {
-			}
-			else {
+			if (state != 0 && state != 2) {
 				state--;
 			}
 		}
