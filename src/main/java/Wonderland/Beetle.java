@@ -35,7 +35,7 @@ public class Beetle {
 			return false;
 		}
 
-		frames[frame].draw(g, x - world.camera[0], y - world.camera[1], true);
+		frames[frame].draw(g, screenX, screenY, true);
 
 		return true;
 	}

@@ -32,10 +32,10 @@ public class Coin {
 		}
 
 		if (!collected) {
-			idleSprite.draw(g, x - world.camera[0], y - world.camera[1], true);
+			idleSprite.draw(g, screenX, screenY, true);
 		}
 		else if (lifetime > 0) {
-			collectSprite.draw(g, x - world.camera[0], y - world.camera[1], true);
+			collectSprite.draw(g, screenX, screenY, true);
 			y--;
 			lifetime--;
 		}

@@ -37,7 +37,7 @@ public class Crawler {
 			return false;
 		}
 
-		frames[frame].draw(g, x - world.camera[0], y - world.camera[1], true);
+		frames[frame].draw(g, screenX, screenY, true);
 
 		return true;
 	}

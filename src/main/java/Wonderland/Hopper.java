@@ -39,7 +39,7 @@ public class Hopper {
 			return false;
 		}
 
-		sprites[frame].draw(g, x - world.camera[0], y - world.camera[1], true);
+		sprites[frame].draw(g, screenX, screenY, true);
 
 		return true;
 	}

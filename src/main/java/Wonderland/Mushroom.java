@@ -39,7 +39,7 @@ public class Mushroom {
 			return false;
 		}
 
-		sprites[sequence[frame]].draw(g, x - world.camera[0], y - world.camera[1], true);
+		sprites[sequence[frame]].draw(g, screenX, screenY, true);
 
 		return true;
 	}
