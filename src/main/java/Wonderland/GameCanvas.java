@@ -32,24 +32,18 @@ public class GameCanvas extends Canvas {
 
 	protected final void paint(Graphics g) {
 		// Clear the canvas
-		int x = g.getClipX();
-		int y = g.getClipY();
-		int viewWidth = g.getClipWidth();
-		int viewHeight = g.getClipHeight();
 		g.setColor(0xffffff);
-		g.fillRect(x, y, viewWidth, viewHeight);
+		g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 
 		world.render(g);
 	}
 
 	public final void keyPressed(int key) {
-		int keyAction = getGameAction(key);
-		world.keyPressed(keyAction);
+		world.keyPressed(getGameAction(key));
 	}
 
 	public final void keyReleased(int key) {
-		int keyAction = getGameAction(key);
-		world.keyReleased(keyAction);
+		world.keyReleased(getGameAction(key));
 	}
 
 	public final void reset() {
